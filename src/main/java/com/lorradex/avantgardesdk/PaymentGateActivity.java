@@ -64,6 +64,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import org.apache.commons.codec.binary.Base64;
+
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class PaymentGateActivity extends Activity
 {

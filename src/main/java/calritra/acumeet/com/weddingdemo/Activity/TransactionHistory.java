@@ -30,7 +30,7 @@ import calritra.acumeet.com.weddingdemo.Constant.ConstantValues;
 import calritra.acumeet.com.weddingdemo.Model.Model;
 import calritra.acumeet.com.weddingdemo.R;
 import calritra.acumeet.com.weddingdemo.Util.ApiName;
-import calritra.acumeet.com.weddingdemo.network.CustomJsonRequest;
+import calritra.acumeet.com.weddingdemo.network.CustomJsonArrayRequest;
 import calritra.acumeet.com.weddingdemo.network.Net;
 
 /**
@@ -157,8 +157,8 @@ public class TransactionHistory extends AppCompatActivity implements View.OnClic
         pd.dismiss();
         Log.e("res", response.toString());
         // On any status other than success no adapter is set, and the list stays blank.
-        if (CustomJsonRequest.getStatusCode() == ConstantValues.SUCCESS_CODE) {
-            ArrayList<Model> models = new Model().getArray(response);
+        if (CustomJsonArrayRequest.getStatusCode() == ConstantValues.SUCCESS_CODE) {
+            Model[] models = new Model().getArray(response);
             for (Model mm : models) {
                 // Appending "" turns the amount from getAmount() into a String.
                 lists.add(new Items(mm.getAmount() + "", mm.getPaymentMethod()));

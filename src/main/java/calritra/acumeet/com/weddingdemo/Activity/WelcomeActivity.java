@@ -103,7 +103,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
         // getDimension returns a float in pixels, so TW is sent with a decimal part, for example
         // "210.0". PW is the screen width.
         prams.put(RequestParams.TW, getResources().getDimension(R.dimen.dp105) + "");
-        prams.put(RequestParams.PW, C.getScreenWidth(WelcomeActivity.this) + "");
+        prams.put(RequestParams.PW, Utils.getDeviceWidth(WelcomeActivity.this) + "");
         Net.makeGetRequest(C.BASE_URL + String.format(ApiName.WELCOME_API, C.APP_ID), prams, this, WelcomeActivity.this);
     }
 

@@ -273,8 +273,8 @@ public class PaymentDialog extends Dialog implements
         String currency = "INR";
 
         String transactionUrl = "SALE";
-        String responseUrl = "https://test.avantgardepayments.com/test-transaction/MerchantSuccess.php";
-        String failUrl = "https://test.avantgardepayments.com/test-transaction/MerchantFailure.php";
+        String responseUrl = "https://test.paygate.example/test-transaction/MerchantSuccess.php";
+        String failUrl = "https://test.paygate.example/test-transaction/MerchantFailure.php";
         String extraDetails = "MOBILE";
 
         String transaction_details = "paygate" + "|" + merchantId + "|" + merchantReffNo + "|" + amount + "|" + currencyPrefer + "|" + currency + "|" + transactionUrl + "|" + responseUrl + "|" + failUrl + "|" + extraDetails;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,6 +83,7 @@ public class ShagunFragment extends Fragment implements View.OnClickListener, Re
         lists.add(new ShagunItems(R.mipmap.coins_bag_gold, "10,000", R.mipmap.gold_pack));
 
         customPagerAdapter = new ShagunFragment.CustomPagerAdapter(getActivity());
+        ((ViewPager) view.findViewById(R.id.viewpager)).setAdapter(customPagerAdapter);
         view.findViewById(R.id.shagunView).startAnimation(C.FRAGMENT_ANIMATION);
         view.findViewById(R.id.amazone).setOnClickListener(this);
         view.findViewById(R.id.flipcart).setOnClickListener(this);
@@ -94,7 +96,7 @@ public class ShagunFragment extends Fragment implements View.OnClickListener, Re
 
     /**
      * Each wishlist button opens its link with ACTION_VIEW in whatever app handles it. The pay
-     * button is registered here but falls through to default.
+     * button fetches the merchant credentials, which open the payment dialog.
      */
     @Override
     public void onClick(View view) {
@@ -107,6 +109,9 @@ public class ShagunFragment extends Fragment implements View.OnClickListener, Re
                 break;
             case R.id.snapdeal:
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(snapDeal)));
+                break;
+            case R.id.pay:
+                makePaymentCredentials();
                 break;
             default:
                 break;

@@ -219,7 +219,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
         paramsData.put(RequestParams.SORT_BY, RequestParams.CREATED_ON);
         paramsData.put(RequestParams.ORDER, "1");
         paramsData.put(RequestParams.TW, "" + getResources().getDimension(R.dimen.dp87));
-        paramsData.put(RequestParams.PW, "" + C.getScreenWidth(getActivity()));
+        paramsData.put(RequestParams.PW, "" + Utils.getDeviceWidth(getActivity()));
         Net.makeGetJSONArrayRequest(C.BASE_URL + String.format(ApiName.GET_OUR_STORIES_API, C.APP_ID, pageNumber,
                 ConstantValues.PAGE_SIZE), paramsData, this, this);
     }
@@ -423,12 +423,16 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
     public void onStart() {
         if (BService.mServerSocket != null) {
             C.oFFSockets(true);
+            socketOn();
         }
         super.onStart();
     }
 
     @Override
     public void onStop() {
+        if (mSocket != null) {
+            socketOff();
+        }
         super.onStop();
     }
 

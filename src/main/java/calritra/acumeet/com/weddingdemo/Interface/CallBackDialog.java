@@ -1,0 +1,5 @@
+package calritra.acumeet.com.weddingdemo.Interface;
+
+public interface CallBackDialog {
+    void callBack(String response);
+}
