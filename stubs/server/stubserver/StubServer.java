@@ -2,6 +2,7 @@ package stubserver;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -184,7 +185,7 @@ public class StubServer {
             throw new Refusal(404, "No such API");
         } catch (Refusal refusal) {
             reply(exchange, refusal.status, "application/json", JSON.writeValueAsBytes(JSON.createObjectNode().put("message", refusal.getMessage())));
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | JsonProcessingException e) {
             e.printStackTrace();
             reply(exchange, 400, "application/json", JSON.writeValueAsBytes(JSON.createObjectNode().put("message", "Bad request")));
         }

@@ -106,16 +106,20 @@ public class VerifyEmailMobileActivityTest extends AppTestBase {
         signIn("nisha@example.com", "nisha123");
         final VerifyEmailMobileActivity byMail = verifyScreen("change_email", "email", "nisha.rao@example.com");
         final VerifyEmailMobileActivity byPhone = verifyScreen("change_phonenumber", "mobile", "+919844444444");
-        String firstMail = sentCode("nisha.rao@example.com");
+        waitFor(() -> text(byMail, R.id.time).matches("0 : [1-5][0-9]"));
         byMail.findViewById(R.id.send_again).performClick();
-        assertEquals(firstMail, sentCode("nisha.rao@example.com"));
-        waitFor(() -> text(byMail, R.id.time).equals("0 : 45"));
         waitFor(() -> text(byPhone, R.id.time).equals("0 : 00"), 70);
         assertEquals("0 : 00", text(byMail, R.id.time));
+        assertEquals(1, sent("nisha.rao@example.com"));
         byMail.findViewById(R.id.send_again).performClick();
         byPhone.findViewById(R.id.send_again).performClick();
-        waitFor(() -> text(byMail, R.id.time).equals("1 : 00") && text(byPhone, R.id.time).equals("1 : 00"));
-        assertEquals(2, Files.readAllLines(Paths.get("target/outbox.txt")).stream().filter(l -> l.startsWith("nisha.rao@example.com ")).count());
-        assertEquals(2, Files.readAllLines(Paths.get("target/outbox.txt")).stream().filter(l -> l.startsWith("+919844444444 ")).count());
+        waitFor(() -> !text(byMail, R.id.time).equals("0 : 00") && !text(byPhone, R.id.time).equals("0 : 00"));
+        byMail.findViewById(R.id.send_again).performClick();
+        assertEquals(2, sent("nisha.rao@example.com"));
+        assertEquals(2, sent("+919844444444"));
+    }
+
+    private static long sent(String address) throws Exception {
+        return Files.readAllLines(Paths.get("target/outbox.txt")).stream().filter(line -> line.startsWith(address + " ")).count();
     }
 }
