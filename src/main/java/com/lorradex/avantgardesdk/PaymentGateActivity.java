@@ -3,10 +3,8 @@ package com.lorradex.avantgardesdk;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.UrlQuerySanitizer;
@@ -93,7 +91,7 @@ public class PaymentGateActivity extends Activity
 				view.loadUrl(url);
 			}
 			
-			return false;
+			return true;
 		}
 		
 		@Override
@@ -165,22 +163,8 @@ public class PaymentGateActivity extends Activity
 		@Override
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error)
 		{
-			final AlertDialog.Builder builder = new AlertDialog.Builder(PaymentGateActivity.this);
-
-			builder.setMessage("Want to proceed");
-			builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					handler.proceed();
-				}
-			});
-			builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					handler.cancel();
-				}
-			});
-
-			final AlertDialog dialog = builder.create();
-			dialog.show();
+			// A page whose certificate can't be trusted is never shown: card details would go over it
+			handler.cancel();
 		}
 	}
 	private static final String mainurl="https://test.paygate.example/agcore/payment";
@@ -322,8 +306,9 @@ public class PaymentGateActivity extends Activity
 		}
 		catch (Exception e)
 		{
-			throw new RuntimeException(e);
+			e.printStackTrace();
 		}
+		return null;
 	}
 	WebView webview;
 	ProgressDialog progressDialog;
@@ -372,13 +357,6 @@ public class PaymentGateActivity extends Activity
 		
 		ENCRYPT_KEY= getIntent().getStringExtra("ENCRYPT_KEY");
 		System.out.println("ME_ID :"+MEID);
-		System.out.println("TXN_DETAILS :"+TxnDetails);
-		System.out.println("PG_DETAILS :"+PGDetails);
-		System.out.println("CUSTOMER_DETAILS :"+CustomerDetails);
-		System.out.println("BILLING_DETAILS :"+BillingDetails);
-		System.out.println("SHIPPING_DETAILS :"+ShippingDetails);
-		System.out.println("ITEM_DETAILS :"+ItemDetails);
-		System.out.println("OTHER_DETAILS :"+OtherDetails);
 
 		testingCall();
 

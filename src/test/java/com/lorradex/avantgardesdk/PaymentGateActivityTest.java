@@ -1,12 +1,17 @@
 package com.lorradex.avantgardesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +40,40 @@ public class PaymentGateActivityTest extends AppTestBase {
         String secret = gate.encrypt("paygate|201812070001|12345|750", KEY);
         assertTrue(!secret.contains("750"));
         assertEquals("paygate|201812070001|12345|750", gate.decrypt(secret, KEY));
+    }
+
+    @Test
+    public void printsNoDetailsAndRefusesAnUntrustedPage() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        PaymentGateActivity gate;
+        try {
+            gate = openGateway();
+            gatewayPage(gate);
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString().contains("paygate|201812070001"));
+        WebView web = (WebView) gate.findViewById(R.id.web_view);
+        final boolean[] cancelled = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, null);
+        assertTrue(cancelled[0]);
+    }
+
+    @Test
+    public void successPageWithoutAReplyStillReturns() throws Exception {
+        PaymentGateActivity gate = openGateway();
+        gatewayPage(gate);
+        WebView web = (WebView) gate.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://test.paygate.example/test-transaction/MerchantSuccess.php", null);
+        assertEquals("Payment Successful", shadowOf(gate).getResultIntent().getStringExtra("MESSAGE"));
+        assertNull(shadowOf(gate).getResultIntent().getStringExtra("RESPONSE_DECRIPT"));
     }
 
     @Test

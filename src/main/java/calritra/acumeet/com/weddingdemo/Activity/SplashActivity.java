@@ -34,6 +34,8 @@ import calritra.acumeet.com.weddingdemo.network.Net;
  * check and anyone else to LoginActivity.
  */
 public class SplashActivity extends Activity implements Response.ErrorListener {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,8 +56,8 @@ public class SplashActivity extends Activity implements Response.ErrorListener {
 
     private void handleSplash() {
         // The 3000 ms delay lets the splash animation play. The Handler is created on the main
-        // thread, so run() executes there.
-        new Handler().postDelayed(new Runnable() {
+        // thread, so run() executes there; leaving the screen first drops it in onDestroy.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Only the exact stored string "true" counts as logged in; any other value goes to
@@ -166,5 +168,11 @@ public class SplashActivity extends Activity implements Response.ErrorListener {
                 finish();
             }
         }).setCancelable(false).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -30,6 +30,7 @@ import calritra.acumeet.com.weddingdemo.Constant.ConstantValues;
 import calritra.acumeet.com.weddingdemo.Model.Model;
 import calritra.acumeet.com.weddingdemo.R;
 import calritra.acumeet.com.weddingdemo.Util.ApiName;
+import calritra.acumeet.com.weddingdemo.Util.Utils;
 import calritra.acumeet.com.weddingdemo.network.CustomJsonArrayRequest;
 import calritra.acumeet.com.weddingdemo.network.Net;
 
@@ -165,6 +166,12 @@ public class TransactionHistory extends AppCompatActivity implements View.OnClic
             }
             setTransactionAdapter();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Utils.dismissProgressDialog(pd);
+        super.onDestroy();
     }
 
 

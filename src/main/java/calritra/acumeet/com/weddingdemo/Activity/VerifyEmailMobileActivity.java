@@ -44,6 +44,7 @@ public class VerifyEmailMobileActivity extends AppCompatActivity implements View
     private String type;
     private ProgressDialog pd;
     private boolean isResend;
+    private Timer tickTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class VerifyEmailMobileActivity extends AppCompatActivity implements View
         // A one-element array lets the anonymous TimerTask change the count. It counts from 60
         // down to 0, one step per second.
         final int[] TimeCounter = {60};
-        final Timer tickTimer = new Timer();
+        tickTimer = new Timer();
         // The first tick runs at once and then every 1000 ms. TimerTask runs on a background
         // thread, so view updates go through runOnUiThread.
         tickTimer.scheduleAtFixedRate(new TimerTask() {
@@ -200,8 +201,11 @@ public class VerifyEmailMobileActivity extends AppCompatActivity implements View
     }
     @Override
     protected void onDestroy() {
-        // Closes any progress dialog still showing before the activity goes away.
+        // Closes any progress dialog still showing, stops the countdown and lets go of the SMS
+        // listener before the activity goes away.
         Utils.dismissProgressDialog(pd);
+        tickTimer.cancel();
+        SmsReceiver.bindListener(null);
         super.onDestroy();
     }
 }

@@ -121,8 +121,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener, R
                 C.getResponseError(error, this);
 
             }
+        } else {
+            C.getResponseError(error, this);
         }
-        C.getResponseError(error, this);
 
     }
 

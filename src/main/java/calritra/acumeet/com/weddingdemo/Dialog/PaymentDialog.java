@@ -90,21 +90,28 @@ public class PaymentDialog extends Dialog implements
     }
 
     /**
-     * Accepts only a non-empty amount that parses as an int above zero. Integer.parseInt throws
-     * NumberFormatException for text it cannot read, such as a value above 2147483647, and the
-     * parse runs before the zero check.
+     * Accepts only a non-empty amount that parses as an int above zero. Text that Integer.parseInt
+     * cannot read, such as a value above 2147483647, counts as 0.
      */
     private boolean isValidateAmount() {
         if (TextUtils.isEmpty(paymentAmount.getText().toString())) {
             Toast.makeText(context, "Please enter amount", Toast.LENGTH_SHORT).show();
 
             return false;
-        } else if (Integer.parseInt(paymentAmount.getText().toString()) <= 0) {
+        } else if (parseAmount() <= 0) {
             Toast.makeText(context, "Please enter valid amount", Toast.LENGTH_SHORT).show();
 
             return false;
         } else {
             return true;
+        }
+    }
+
+    private int parseAmount() {
+        try {
+            return Integer.parseInt(paymentAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -156,7 +163,7 @@ public class PaymentDialog extends Dialog implements
         String item_details = item_name + "|" + item_amount + "|" + item_type + "|" + no_of_items;
 
         if (item_name.length() == 0 && item_amount.length() == 0 && item_type.length() == 0 && no_of_items.length() == 0) {
-            item_details = "||";
+            item_details = "|||";
         }
 
         return item_details;

@@ -41,13 +41,13 @@ import calritra.acumeet.com.weddingdemo.Model.Model;
 import calritra.acumeet.com.weddingdemo.R;
 import calritra.acumeet.com.weddingdemo.Util.ApiName;
 import calritra.acumeet.com.weddingdemo.Util.MyApplication;
+import calritra.acumeet.com.weddingdemo.Util.Utils;
 import calritra.acumeet.com.weddingdemo.network.CustomJsonRequest;
 import calritra.acumeet.com.weddingdemo.network.Net;
 
 /**
- * The host passes in its own title view, and onCreateView writes the section name into it, so this
- * fragment must be built with a live TextView rather than restored through a no-argument
- * constructor.
+ * The host passes in its own title view, and onCreateView writes the section name into it; a
+ * fragment restored through the no-argument constructor finds the host's title itself.
  */
 @SuppressLint("ValidFragment")
 public class ShagunFragment extends Fragment implements View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener, PaymentCallBack {
@@ -69,15 +69,22 @@ public class ShagunFragment extends Fragment implements View.OnClickListener, Re
         this.title = title;
     }
 
+    public ShagunFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Fabric.with(getActivity(), new Crashlytics());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.shagun, container, false);
         C.getViewFonts(getActivity(), view.findViewById(R.id.shagunView), C.getRobotoLightFont(getActivity()));
+        if (title == null) {
+            title = (TextView) getActivity().findViewById(R.id.title);
+        }
         title.setText(C.getFixedText(ConstantValues.SHAGUN));
         // Insertion order is page order for the adapter: bronze, silver, then gold. Prices are
-        // display strings and are shown exactly as written.
+        // display strings and are shown exactly as written. A recreated view starts the list again.
+        lists.clear();
         lists.add(new ShagunItems(R.mipmap.coins_bag_bronze, "20,000", R.mipmap.bronze_pack));
         lists.add(new ShagunItems(R.mipmap.coins_bag_silver, "20,000", R.mipmap.silver_pack));
         lists.add(new ShagunItems(R.mipmap.coins_bag_gold, "10,000", R.mipmap.gold_pack));
@@ -213,6 +220,13 @@ public class ShagunFragment extends Fragment implements View.OnClickListener, Re
             int success = ConstantValues.SUCCESS;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Closes any progress dialog still open from a request in flight.
+        Utils.dismissProgressDialog(pd);
+        super.onDestroy();
     }
 
     class CustomPagerAdapter extends PagerAdapter {

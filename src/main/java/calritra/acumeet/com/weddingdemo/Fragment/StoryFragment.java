@@ -76,6 +76,12 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
         this.title = title;
     }
 
+    /**
+     * Used when the fragment is restored; onCreateView then finds the host's title itself.
+     */
+    public StoryFragment() {
+    }
+
 
     /**
      * Socket callbacks run off the UI thread, so they move to it before touching lists or the
@@ -132,6 +138,9 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
         this.failedConnection = (View) view.findViewById(R.id.failed_connection);
         next.setTypeface(C.getRobotoMediumFont(getActivity()));
         nextStoryName.setTypeface(C.getBlackToBlackFont(getActivity()));
+        if (title == null) {
+            title = (TextView) getActivity().findViewById(R.id.title);
+        }
         title.setText(C.getFixedText(ConstantValues.OUR_STORY));
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
         contactAdapter = new StoryAdapter();
@@ -140,10 +149,11 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
         makePagination();
         view.findViewById(R.id.slideup).setOnClickListener(this);
         view.findViewById(R.id.retry).setOnClickListener(this);
-        // The fragment and its list can outlive the view. Clearing before init stops a recreated
-        // view from showing earlier stories twice.
+        // The fragment and its list can outlive the view. Clearing before init, and starting again
+        // from page 0, stops a recreated view from showing stories twice or skipping the first.
         if (lists.size() > 0) {
             lists.clear();
+            pageNumber = 0;
         }
         init();
         return view;
@@ -348,6 +358,16 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
             this.storyTitle = storyTitle;
             this.modificationOn = modificationOn;
             this.path = path;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            return other instanceof Item && storyId.equals(((Item) other).storyId);
+        }
+
+        @Override
+        public int hashCode() {
+            return storyId.hashCode();
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import calritra.acumeet.com.weddingdemo.AppTestBase;
 import calritra.acumeet.com.weddingdemo.Fragment.ShagunFragment;
@@ -35,5 +36,15 @@ public class HomeActivityTest extends AppTestBase {
         home.findViewById(R.id.our_story).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof StoryFragment);
+    }
+
+    @Test
+    public void survivesBeingRecreatedOnEitherTab() throws Exception {
+        signIn("meera@example.com", "meera123");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().recreate();
+        home.get().findViewById(R.id.shagun).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        home.recreate();
+        assertEquals("Our Story", ((TextView) home.get().findViewById(R.id.title)).getText().toString());
     }
 }

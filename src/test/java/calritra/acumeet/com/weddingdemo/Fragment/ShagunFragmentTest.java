@@ -75,9 +75,13 @@ public class ShagunFragmentTest extends AppTestBase {
         ((EditText) dialog.findViewById(R.id.amount)).setText("0");
         dialog.findViewById(R.id.pay).performClick();
         assertEquals("Please enter valid amount", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ((EditText) dialog.findViewById(R.id.amount)).setText("12.5");
+        dialog.findViewById(R.id.pay).performClick();
+        assertEquals("Please enter valid amount", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertEquals("||||", dialog.otherDetails());
-        assertEquals("||", dialog.itemDetails());
+        assertEquals("|||", dialog.itemDetails());
         assertEquals("||||||", dialog.shippingDetails());
         assertEquals("|||", dialog.PaymentGatewayDetails());
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -85,6 +86,13 @@ public class StoryFragmentTest extends AppTestBase {
         home.findViewById(R.id.slideup).performClick();
         waitFor(() -> pager.getAdapter().getCount() == 3);
         assertEquals("Meeting the families", text(home, R.id.next_name));
+
+        Fragment story = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.getSupportFragmentManager().beginTransaction().detach(story).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(story).commitNow();
+        final ViewPager again = (ViewPager) home.findViewById(R.id.vertical_viewpager);
+        // The new view comes back on the second story, the last of a full first page
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 3 && page(again, "How we met") != null);
     }
 
     @Test
