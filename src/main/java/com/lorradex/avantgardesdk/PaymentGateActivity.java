@@ -121,8 +121,6 @@ public class PaymentGateActivity extends Activity
 				}
 				String response=sani.getValue("txn_response");
 				String pgresponse=sani.getValue("pg_details");
-				String fraddetails=sani.getValue("fraud_details");
-				String authdetails=sani.getValue("other_details");
 
 				String responsedecry=decrypt(response, ENCRYPT_KEY);
 				String pgresponsedecry=decrypt(pgresponse, ENCRYPT_KEY);
@@ -182,13 +180,13 @@ public class PaymentGateActivity extends Activity
 
 	private static final String ENCRYPTION_IV = "0123456789abcdef";
 
-	private static final String CHARTSET = "UTF-8";
+	private static final String CHARSET = "UTF-8";
 
 	private static AlgorithmParameterSpec makeIv()
 	{
 		try
 		{
-			return new IvParameterSpec(ENCRYPTION_IV.getBytes(CHARTSET));
+			return new IvParameterSpec(ENCRYPTION_IV.getBytes(CHARSET));
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -251,7 +249,7 @@ public class PaymentGateActivity extends Activity
 				@Override
 				public boolean verify(String hostname, SSLSession session)
 				{
-					if (session.isValid() == true && defaultVerifier.verify(hostname, session))
+					if (session.isValid() && defaultVerifier.verify(hostname, session))
 					{
 						return true;
 					}
@@ -301,7 +299,7 @@ public class PaymentGateActivity extends Activity
 			byte[] decValue1 = Base64.decodeBase64(value.getBytes());
 			Cipher c = Cipher.getInstance(PADDING);
 			c.init(Cipher.DECRYPT_MODE, makeKey(ENCRYPT_KEY), makeIv());
-			String decryptedString = new String(c.doFinal(decValue1),CHARTSET);
+			String decryptedString = new String(c.doFinal(decValue1),CHARSET);
 			return decryptedString;
 		}
 		catch (Exception e)
@@ -326,33 +324,15 @@ public class PaymentGateActivity extends Activity
 		StrictMode.setThreadPolicy(policy);
 
 
-		String MEID="";
-
-		String TxnDetails="";
-
-		String PGDetails="";
-
-		String CardDetails="";
-
-		String CustomerDetails="";
-
-		String BillingDetails="";
-
-		String ShippingDetails="";
-
-		String ItemDetails="";
-
-		String OtherDetails="";
-
-		MEID=getIntent().getStringExtra("ME_ID");
-		TxnDetails=getIntent().getStringExtra("TXN_DETAILS");
-		PGDetails=getIntent().getStringExtra("PG_DETAILS");
-		CardDetails=getIntent().getStringExtra("CARD_DETAILS");
-		CustomerDetails=getIntent().getStringExtra("CUSTOMER_DETAILS");
-		BillingDetails=getIntent().getStringExtra("BILLING_DETAILS");
-		ShippingDetails=getIntent().getStringExtra("SHIPPING_DETAILS");
-		ItemDetails=getIntent().getStringExtra("ITEM_DETAILS");
-		OtherDetails=getIntent().getStringExtra("OTHER_DETAILS");
+		String MEID=getIntent().getStringExtra("ME_ID");
+		String TxnDetails=getIntent().getStringExtra("TXN_DETAILS");
+		String PGDetails=getIntent().getStringExtra("PG_DETAILS");
+		String CardDetails=getIntent().getStringExtra("CARD_DETAILS");
+		String CustomerDetails=getIntent().getStringExtra("CUSTOMER_DETAILS");
+		String BillingDetails=getIntent().getStringExtra("BILLING_DETAILS");
+		String ShippingDetails=getIntent().getStringExtra("SHIPPING_DETAILS");
+		String ItemDetails=getIntent().getStringExtra("ITEM_DETAILS");
+		String OtherDetails=getIntent().getStringExtra("OTHER_DETAILS");
 		
 		
 		ENCRYPT_KEY= getIntent().getStringExtra("ENCRYPT_KEY");
@@ -379,7 +359,6 @@ public class PaymentGateActivity extends Activity
 	{
 		handleSSLHandshake();
 
-		Volley volley = new Volley();
 		requestQueue = Volley.newRequestQueue(this);
 	}
 
@@ -530,18 +509,18 @@ public class PaymentGateActivity extends Activity
 
 
 		// Create an SSLContext that uses our TrustManager
-		SSLContext sSLContext = SSLContext.getInstance("TLSV1.2");
+		SSLContext sslContext = SSLContext.getInstance("TLSV1.2");
 
-		sSLContext.init(null, tmf.getTrustManagers(), null);
+		sslContext.init(null, tmf.getTrustManagers(), null);
 
-		SSLSocketFactory nextSocketFactory = sSLContext.getSocketFactory();
+		SSLSocketFactory nextSocketFactory = sslContext.getSocketFactory();
 
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && android.os.Build.VERSION.SDK_INT < 22)
 
 		{
 			// Enable TLS 1.2 explicitly on API 17-21
 
-			final SSLSocketFactory delegate = sSLContext.getSocketFactory();
+			final SSLSocketFactory delegate = sslContext.getSocketFactory();
 
 			nextSocketFactory = new TLS12SocketFactory(delegate);
 		}
@@ -578,7 +557,6 @@ public class PaymentGateActivity extends Activity
 			}
 		};
 
-		Volley volley = new Volley();
 		return Volley.newRequestQueue(context, stack);
 	}
 }
