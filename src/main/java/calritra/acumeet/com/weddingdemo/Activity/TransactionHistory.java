@@ -160,9 +160,9 @@ public class TransactionHistory extends AppCompatActivity implements View.OnClic
         // On any status other than success no adapter is set, and the list stays blank.
         if (CustomJsonArrayRequest.getStatusCode() == ConstantValues.SUCCESS_CODE) {
             Model[] models = new Model().getArray(response);
-            for (Model mm : models) {
+            for (Model model : models) {
                 // Appending "" turns the amount from getAmount() into a String.
-                lists.add(new Items(mm.getAmount() + "", mm.getPaymentMethod()));
+                lists.add(new Items(model.getAmount() + "", model.getPaymentMethod()));
             }
             setTransactionAdapter();
         }

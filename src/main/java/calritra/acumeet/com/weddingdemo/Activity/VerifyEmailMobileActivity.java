@@ -125,8 +125,7 @@ public class VerifyEmailMobileActivity extends AppCompatActivity implements View
         SmsReceiver.bindListener(new SmsListener() {
             @Override
             public void messageReceived(String messageText) {
-                String theSMSRegex = OTP_REGEX;
-                Pattern pattern = Pattern.compile(theSMSRegex);
+                Pattern pattern = Pattern.compile(OTP_REGEX);
                 Matcher matcher = pattern.matcher(messageText);
                 String verificationCode = "";
 

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -89,7 +88,7 @@ public class ShagunFragment extends Fragment implements View.OnClickListener, Re
         lists.add(new ShagunItems(R.mipmap.coins_bag_silver, "20,000", R.mipmap.silver_pack));
         lists.add(new ShagunItems(R.mipmap.coins_bag_gold, "10,000", R.mipmap.gold_pack));
 
-        customPagerAdapter = new ShagunFragment.CustomPagerAdapter(getActivity());
+        customPagerAdapter = new CustomPagerAdapter(getActivity());
         ((ViewPager) view.findViewById(R.id.viewpager)).setAdapter(customPagerAdapter);
         view.findViewById(R.id.shagunView).startAnimation(C.FRAGMENT_ANIMATION);
         view.findViewById(R.id.amazone).setOnClickListener(this);
@@ -216,10 +215,6 @@ public class ShagunFragment extends Fragment implements View.OnClickListener, Re
     @Override
     public void onResponse(JSONObject response) {
         pd.dismiss();
-        if (CustomJsonRequest.getStatusCode() == ConstantValues.SUCCESS_CODE) {
-            int success = ConstantValues.SUCCESS;
-        }
-
     }
 
     @Override
@@ -245,13 +240,9 @@ public class ShagunFragment extends Fragment implements View.OnClickListener, Re
             return lists.size();
         }
 
-        /**
-         * The cast requires the root of custom_shagun to be a LinearLayout. destroyItem makes the
-         * same cast.
-         */
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override
@@ -264,7 +255,6 @@ public class ShagunFragment extends Fragment implements View.OnClickListener, Re
             packimg.setImageResource(items.res);
             packName.setImageResource(items.pack);
             price.setText(items.price);
-            price.setTypeface(C.getRobotoMediumFont(getActivity()));
             price.setTypeface(C.getRobotoMediumFont(getActivity()));
             itemView.findViewById(R.id.pay).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -279,7 +269,7 @@ public class ShagunFragment extends Fragment implements View.OnClickListener, Re
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((LinearLayout) object);
+            container.removeView((View) object);
         }
     }
 

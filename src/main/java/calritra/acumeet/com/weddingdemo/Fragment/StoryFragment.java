@@ -54,7 +54,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
     private LinearLayout slideUpView;
     private TextView title, nextStoryName, notItem;
     private View failedConnection;
-    private StoryAdapter contactAdapter;
+    private StoryAdapter storyAdapter;
     private ArrayList<Item> lists = new ArrayList<Item>();
     /**
      * Zero-based page index passed to GET_OUR_STORIES_API along with PAGE_SIZE.
@@ -135,7 +135,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
         this.viewPager = (VerticalViewPager) view.findViewById(R.id.vertical_viewpager);
         this.slideUpView = (LinearLayout) view.findViewById(R.id.slideup);
         this.notItem = (TextView) view.findViewById(R.id.not_item);
-        this.failedConnection = (View) view.findViewById(R.id.failed_connection);
+        this.failedConnection = view.findViewById(R.id.failed_connection);
         next.setTypeface(C.getRobotoMediumFont(getActivity()));
         nextStoryName.setTypeface(C.getBlackToBlackFont(getActivity()));
         if (title == null) {
@@ -143,7 +143,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
         }
         title.setText(C.getFixedText(ConstantValues.OUR_STORY));
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        contactAdapter = new StoryAdapter();
+        storyAdapter = new StoryAdapter();
         slideUpView.setVisibility(View.GONE);
         notItem.setTypeface(C.getBlackToBlackFont(getActivity()));
         makePagination();
@@ -246,28 +246,28 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
         // The status code is read from the static getter on CustomJsonArrayRequest.
         if (CustomJsonArrayRequest.getStatusCode() == ConstantValues.SUCCESS_CODE) {
             Model model = new Model(response.toString());
-            Model[] model1 = model.getArray(response.toString());
-            isPagination = model1.length > 0;
+            Model[] stories = model.getArray(response.toString());
+            isPagination = stories.length > 0;
 
-            for (Model model2 : model1) {
-                lists.add(new Item(model2.getId(), model2.getTitle(), model2.getDescription(), model2.getImagePath(), model2.getThumbnail(), model2.getModificationOn()));
+            for (Model story : stories) {
+                lists.add(new Item(story.getId(), story.getTitle(), story.getDescription(), story.getImagePath(), story.getThumbnail(), story.getModificationOn()));
             }
             // On the first load the user sits on item 0, so the preview is item 1. On later loads
             // the user is on the previous last item, so the preview is the first new one.
             if (onFirstLoad) {
                 onFirstLoad = false;
-                viewPager.setAdapter(contactAdapter);
+                viewPager.setAdapter(storyAdapter);
                 viewPager.startAnimation(C.FRAGMENT_ANIMATION);
-                if (model1.length > 1) {
+                if (stories.length > 1) {
                     slideUpView.setVisibility(View.VISIBLE);
-                    nextStoryName.setText(model1[1].getTitle());
+                    nextStoryName.setText(stories[1].getTitle());
                 }
             } else {
-                if (model1.length > 0) {
+                if (stories.length > 0) {
                     slideUpView.setVisibility(View.VISIBLE);
-                    nextStoryName.setText(model1[0].getTitle());
+                    nextStoryName.setText(stories[0].getTitle());
                 }
-                contactAdapter.notifyDataSetChanged();
+                storyAdapter.notifyDataSetChanged();
             }
             // An empty page hides the bar even if an earlier branch just showed it.
             if (!isPagination) {
@@ -312,7 +312,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
                     startActivity(new Intent(getActivity(), ImageZoomActivity.class).putExtra(ConstantValues.PATH, item.path));
                 }
             });
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 
@@ -323,12 +323,12 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         /**
@@ -384,7 +384,7 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
             if (isValidAdd(model)) {
                 lists.add(0, new Item(model.getId(), model.getTitle(), model.getDescription(), model.getImagePath(), model.getThumbnail(), model.getModificationOn()));
             }
-            contactAdapter.notifyDataSetChanged();
+            storyAdapter.notifyDataSetChanged();
         } else if (isValidAdd(model)) {
             lists.add(new Item(model.getId(), model.getTitle(), model.getDescription(), model.getImagePath(), model.getThumbnail(), model.getModificationOn()));
         }
@@ -403,10 +403,10 @@ public class StoryFragment extends Fragment implements View.OnClickListener, Res
                     if (C.isNeedUpdate(item.modificationOn, model.getModificationOn())) {
                         lists.set(i, new Item(model.getId(), model.getTitle(), model.getDescription(), model.getImagePath(), model.getThumbnail(), model.getModificationOn()));
                     }
-                    contactAdapter.notifyDataSetChanged();
+                    storyAdapter.notifyDataSetChanged();
                 } else if (type.equals(ConstantValues.SOCKET_STORY_REMOVE)) {
                     lists.remove(i);
-                    contactAdapter.notifyDataSetChanged();
+                    storyAdapter.notifyDataSetChanged();
                 }
             }
         }
